@@ -32,7 +32,7 @@ public class Character {
 	public static final byte STATUS_FIRE = (byte) 12;
 	public static final byte STATUS_KO = (byte) 13;
 
-	// valori confrontati con Guard.KEYS: se non coincidono i metodi non
+	// valori confrontati con SplashCanvas.checksums: se non coincidono i metodi non
 	// fanno nulla
 	public static int GUARD_8 = 24606;
 	public static int GUARD_9 = 22941;
@@ -87,23 +87,23 @@ public class Character {
 	}
 
 	/**
-	 * Returns without loading unless GUARD_10 matches Guard.KEYS[10]; every public method here is
+	 * Returns without loading unless GUARD_10 matches SplashCanvas.checksums[10]; every public method here is
 	 * gated the same way by its own GUARD constant.
 	 */
 	public void loadLevel(int level) {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return;
 		this.level = level;
 
 		// Fills frames[0..12]. Frame 12 is the projectile, 11 is KO, 9 is hit, 8 is the air kick,
 		// and 3 to 6 are the four ground strikes.
-		game.loadImages("/img_" + Constants.names[level] + ".dat", frames, 0,
+		game.loadImagePack("/img_" + Constants.names[level] + ".dat", frames, 0,
 				13);
 		reset();
 	}
 
 	public void reset() {
-		if (GUARD_11 != Guard.KEYS[11])
+		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
 		frame = 0;
 		height = 0;
@@ -137,7 +137,7 @@ public class Character {
 	}
 
 	public void faceLeft() {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return;
 		posX = -50;
 		facingRight = true;
@@ -145,7 +145,7 @@ public class Character {
 	}
 
 	public void faceRight() {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return;
 		posX = 50;
 		facingRight = false;
@@ -157,19 +157,19 @@ public class Character {
 	private boolean invincible;
 
 	public void recordStamp() {
-		if (GUARD_11 != Guard.KEYS[11])
+		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
 		stamp = game.getTimeLeft();
 	}
 
 	public int getStamp() {
-		if (GUARD_8 != Guard.KEYS[8])
+		if (GUARD_8 != SplashCanvas.checksums[8])
 			return 0;
 		return stamp;
 	}
 
 	public boolean isTimeoutElapsed() {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return false;
 		// True when more than 15 units of time have passed since the last recordStamp. That time
 		// is taken as game.getTimeLeft() - stamp, so it only works if that value grows.
@@ -177,31 +177,31 @@ public class Character {
 	}
 
 	public int getLevel() {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return 0;
 		return level;
 	}
 
 	public void setHealth(int x) {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return;
 		health = x;
 	}
 
 	public int getHealth() {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return 0;
 		return health;
 	}
 
 	public int getLastDamage() {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return 0;
 		return lastDamage;
 	}
 
 	public int getState() {
-		if (GUARD_8 != Guard.KEYS[8])
+		if (GUARD_8 != SplashCanvas.checksums[8])
 			return 0;
 		return state;
 	}
@@ -211,7 +211,7 @@ public class Character {
 	 * change is dropped while any of those timers is running.
 	 */
 	public void changeState(int newState) {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return;
 
 		// i colpi subiti interrompono qualsiasi altro stato
@@ -294,7 +294,7 @@ public class Character {
 	 * vicino pesca un colpo dalla tabella del livello.
 	 */
 	public void updateAi() {
-		if (GUARD_8 != Guard.KEYS[8])
+		if (GUARD_8 != SplashCanvas.checksums[8])
 			return;
 
 		Character opponent = game.getLeftFighter();
@@ -310,7 +310,7 @@ public class Character {
 		if (Math.abs(opponent.getPosX() - getPosX()) >= frames[0].getWidth()) {
 			// nextInt() can be negative, but the remainder is 0 only for exact multiples, so the
 			// chance of a jump is still about 1 in widths[level].
-			if (game.random.nextInt()
+			if (game.randomSource.nextInt()
 					% Constants.widths[getLevel()] == 0
 					&& (state == STATUS_SIDE || state == STATUS_LEFT || state == STATUS_RIGHT)) {
 				// Going to SIDE first lets a walking fighter jump. changeState blocks nothing
@@ -337,7 +337,7 @@ public class Character {
 
 			// Math.abs keeps the row index in range. A table entry of 0 means the AI does nothing
 			// this time.
-			byte x = Constants.aiMoves[Math.abs(game.random.nextInt()
+			byte x = Constants.aiMoves[Math.abs(game.randomSource.nextInt()
 					% Constants.aiMoves.length)][getLevel()];
 
 			if (x != 0) {
@@ -347,7 +347,7 @@ public class Character {
 	}
 
 	public void update() {
-		if (GUARD_11 != Guard.KEYS[11])
+		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
 		// The damage number stays on screen for 20 ticks after a hit, then it is cleared.
 		if (hurtTimer > 0) {
@@ -648,7 +648,7 @@ public class Character {
 	}
 
 	public void checkHit() {
-		if (GUARD_9 != Guard.KEYS[9])
+		if (GUARD_9 != SplashCanvas.checksums[9])
 			return;
 		Character opponent = game.getRightFighter();
 
@@ -682,7 +682,7 @@ public class Character {
 	}
 
 	public void takeLightHit(byte damage) {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return;
 		lastDamage = damage;
 
@@ -700,7 +700,7 @@ public class Character {
 	}
 
 	public void takeHeavyHit(byte damage) {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return;
 		lastDamage = damage;
 
@@ -716,7 +716,7 @@ public class Character {
 	}
 
 	public int getPosX() {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return 0;
 		return posX;
 	}
@@ -726,7 +726,7 @@ public class Character {
 	 * finiscono a piu' di 120 di distanza.
 	 */
 	public void moveBy(int delta) {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return;
 
 		final int previous = posX;
@@ -742,20 +742,20 @@ public class Character {
 	}
 
 	public void setPosX(int posx) {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return;
 		this.posX = posx;
 	}
 
 	/** altezza da terra */
 	public int getHeight2() {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return 0;
 		return height;
 	}
 
 	public int toScreenX(int x) {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return 0;
 		// Screen X is world X plus half of the 240-pixel width, minus the camera offset. For
 		// example, posX 50 with offset 0 gives 170.
@@ -763,14 +763,14 @@ public class Character {
 	}
 
 	public int toScreenY(int y) {
-		if (GUARD_13 != Guard.KEYS[13])
+		if (GUARD_13 != SplashCanvas.checksums[13])
 			return 0;
 		// World Y grows upward, while screen Y grows downward from 166.
 		return 166 - y;
 	}
 
 	public boolean tryCounterAttack() {
-		if (GUARD_9 != Guard.KEYS[9])
+		if (GUARD_9 != SplashCanvas.checksums[9])
 			return false;
 		if (isTimeoutElapsed() && !projectileActive
 				&& state == Character.STATUS_SIDE) {
@@ -789,7 +789,7 @@ public class Character {
 	}
 
 	public void fireProjectile() {
-		if (GUARD_10 != Guard.KEYS[10])
+		if (GUARD_10 != SplashCanvas.checksums[10])
 			return;
 		projectileActive = true;
 		tick = 0;
@@ -814,7 +814,7 @@ public class Character {
 	}
 
 	public void drawProjectile(Graphics graphics) {
-		if (GUARD_12 != Guard.KEYS[12])
+		if (GUARD_12 != SplashCanvas.checksums[12])
 			return;
 		if (!projectileActive)
 			return;
@@ -836,8 +836,8 @@ public class Character {
 
 	}
 
-	public void draw(Graphics graphics) {
-		if (GUARD_11 != Guard.KEYS[11])
+	public void drawCharacter(Graphics graphics) {
+		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
 
 		graphics.setColor(0);
@@ -938,7 +938,7 @@ public class Character {
 	}
 
 	public void unload() {
-		if (GUARD_11 != Guard.KEYS[11])
+		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
 		frames = null;
 		System.gc();

@@ -3,15 +3,15 @@ public class Constants {
       "samjente", "lingyin" };
   public static final String[] emptyNames = { "", "", "", "", "",
       "" };
-  public static final byte[] bytesA = {};
-  public static final byte[] bytesB = {};
+  public static final byte[] airTimes = {};
+  public static final byte[] projectileOffsetsX = {};
   public static final int[] ints = {};
   public static final byte[][] rowsA = {};
   public static final byte[][] rowsB = {};
-  public static final byte[] emptyBytesA = {};
+  public static final byte[] projectileOffsetsY = {};
   public static final byte[] lengths = { 5, 5, 3, 4, 5, 5 };
-  public static final byte[] emptyBytesB = {};
-  public static final byte[][] tableRows = { { 3, 3, 3, 3, 3, 3, 4, 4 },
+  public static final byte[] projectileDamages = {};
+  public static final byte[][] aiMoves = { { 3, 3, 3, 3, 3, 3, 4, 4 },
       { 3, 3, 3, 3, 4, 4, 4, 4 }, { 3, 3, 4, 4, 4, 4, 4, 4 },
       { 4, 4, 4, 4, 4, 4, 4, 4 }, { 5, 5, 5, 5, 5, 5, 5, 5 }, {},
       { 6, 6, 6, 6, 6, 6, 6, 5 }, {}, { 7, 7, 7, 7, 7, 7, 6, 6 },

@@ -238,7 +238,7 @@ public class FightCanvas extends Canvas implements Runnable {
     private static long startupTime = System.currentTimeMillis();
     private int playingSound = -1;
 
-    // Integrity values; each method returns early unless its value matches CheckTable.
+    // Integrity values; each method returns early unless its value matches SplashCanvas.checksums.
     public static int checkValue0 = 35515;
     public static int checkValue1 = 3119;
     public static int checkValue2 = 52202;
@@ -249,7 +249,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public static int checkValue7 = 8182;
 
     private void loadSprites() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         loadImagePack("/img_game.dat", sprites, 0, 46);
@@ -258,7 +258,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
     // Each entry is a 5-character decimal length followed by that many bytes of image data.
     public void loadImagePack(String path, Image[] images, int start, int count) {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         byte[] sizeField = new byte[5];
@@ -307,7 +307,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * pause menu.
      */
     public void showNotify() {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         hidden = false;
@@ -319,7 +319,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * does not resume mid-action.
      */
     public void hideNotify() {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         wasHidden = 1;
@@ -328,7 +328,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void start3() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         display.setCurrent(this);
@@ -343,7 +343,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * are left as they are.
      */
     public void resumeGame() {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return;
         }
         stopSound();
@@ -356,7 +356,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void quit(boolean unused) {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         stopSound();
@@ -365,21 +365,21 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void startTimer() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         timerStart = System.currentTimeMillis();
     }
 
     public long getElapsedTime() {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return 0L;
         }
         return System.currentTimeMillis() - timerStart;
     }
 
     public void sleep(int millis) {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return;
         }
         try {
@@ -396,7 +396,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * re-runs the setup of the state it returns to.
      */
     public void setState(int state) {
-        if (checkValue5 != CheckTable.values[5]) {
+        if (checkValue5 != SplashCanvas.checksums[5]) {
             return;
         }
         if (state == 13) {
@@ -551,7 +551,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void setSoftKeyLabels(int left, int right) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         leftSoftKey = left;
@@ -559,7 +559,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     private void drawSoftKeys(Graphics g) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         g.setClip(0, 0, 240, 320);
@@ -578,7 +578,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void updateSoftKeys(int unused) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         switch (gameState) {
@@ -637,7 +637,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * canvas is hidden. Any exception ends the loop and stops the game thread.
      */
     public void run() {
-        if (checkValue5 != CheckTable.values[5]) {
+        if (checkValue5 != SplashCanvas.checksums[5]) {
             return;
         }
         try {
@@ -780,7 +780,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * continue prompt, victory text, and ending scroll. Later parts overdraw earlier ones.
      */
     private void drawFight(Graphics g) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         DirectGraphics g4;
@@ -1175,7 +1175,7 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     private void drawClipped(Graphics g, Image image, int x, int y, int offsetX, int offsetY,
                              int clipWidth, int clipHeight) {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         g.setClip(x, y, clipWidth, clipHeight);
@@ -1189,7 +1189,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * 57 with 2 digits, the first cell shows 5 and the second shows 7.
      */
     private void drawDigits(Graphics g, int value, int x, int y, int numDigits) {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         for (int i = 0; i < numDigits; i++) {
@@ -1214,7 +1214,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * frame.
      */
     public void paint(Graphics g) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         try {
@@ -1763,7 +1763,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * following line.
      */
     public void wrapText(int maxWidth, String text) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         lineCount = 0;
@@ -1794,7 +1794,7 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void showScrollText(int x, int y, int width, int height,
                                String text) {
-        if (checkValue5 != CheckTable.values[5]) {
+        if (checkValue5 != SplashCanvas.checksums[5]) {
             return;
         }
         try {
@@ -1821,7 +1821,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * afterwards.
      */
     public void drawScrollText(Graphics g) {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         g.setClip(panelX, panelY, panelWidth, panelHeight);
@@ -1842,7 +1842,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * the scroll.
      */
     public boolean advanceScroll() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return false;
         }
         scrollOffset++;
@@ -1863,7 +1863,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * getGameAction, so both keypad and navigation keys work.
      */
     public void keyPressed(int keyCode) {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
         try {
@@ -2305,7 +2305,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Releasing a key ends walking (states 1 and 2). Other moves are left to finish on their own.
      */
     public void keyReleased(int keyCode) {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         if ((gameState == 15)
@@ -2319,14 +2319,14 @@ public class FightCanvas extends Canvas implements Runnable {
      * slotSize 30, slot i is at 240 - 180 + 30i - 13 = 47 + 30i.
      */
     private int getSlotX(int index) {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return 0;
         }
         return 240 - slotSize * 6 + slotSize * index - 8 - 5;
     }
 
     private int getSlotY(int unused) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return 0;
         }
         return 200;
@@ -2337,7 +2337,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * is excluded for the opponent.
      */
     private boolean isSlotAvailable(int index) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return false;
         }
         if (rightChoice == -1) {
@@ -2351,7 +2351,7 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void setSelection(int playerOne, int playerTwo, boolean counting,
                              boolean preparing) {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         loading = counting;
@@ -2365,14 +2365,14 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void beginSelection(int playerOne, int playerTwo) {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
         setSelection(playerOne, playerTwo, true, false);
     }
 
     private void releaseLeftFighter() {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
         if (leftFighter != null) {
@@ -2385,7 +2385,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     private void releaseRightFighter() {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         if (rightFighter != null) {
@@ -2403,7 +2403,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * collector runs with pauses before each large allocation, which keeps peak heap use down.
      */
     private void startRound(int leftEnemy, int rightEnemy) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         if (players[0].getState() == Player.STARTED) {
@@ -2485,7 +2485,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * the full value from Constants.ints.
      */
     private void resetRound() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         int savedHealth;
@@ -2553,7 +2553,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void showRoundBanner() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         roundBannerTimer = 20;
@@ -2563,7 +2563,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Moves roundStartTime forward by the time spent frozen, so elapsed time excludes the freeze.
      */
     public void resumeTimer() {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         timerFrozen = false;
@@ -2577,7 +2577,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * on a loss offer a continue while any remain.
      */
     public void handleRoundEnd() {
-        if (checkValue5 != CheckTable.values[5]) {
+        if (checkValue5 != SplashCanvas.checksums[5]) {
             return;
         }
         if (getPhase() == 0) {
@@ -2625,7 +2625,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Records when the freeze began; resumeTimer adds the frozen span to roundStartTime.
      */
     public void freezeTimer() {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return;
         }
         timerFrozen = true;
@@ -2633,28 +2633,28 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public Character getLeftFighter() {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return null;
         }
         return leftFighter;
     }
 
     public Character getRightFighter() {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return null;
         }
         return rightFighter;
     }
 
     public int getMeterValue() {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return 0;
         }
         return meterValue;
     }
 
     public int getTimeLeft() {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return 0;
         }
         return timeLeft;
@@ -2667,7 +2667,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * result is 205, capped to 200.
      */
     public void onFighterKnockedOut(Character knockedOut) {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         Character winner = getRightFighter();
@@ -2703,7 +2703,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * The settings screen shows these as 2n + 1.
      */
     public boolean isMatchWon() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return false;
         }
         return winCounts[0] > getRoundsOption();
@@ -2715,7 +2715,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * clock. Otherwise the clock counts up one unit per 10 ticks.
      */
     private void updateRound() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         getLeftFighter().getLevel();
@@ -2770,7 +2770,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * the right of the player.
      */
     private void updateTrainingRound() {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
         timeLeft = (int) (System.currentTimeMillis() - roundStartTime) / 1000;
@@ -2803,7 +2803,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public long getFrameCount() {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return 0L;
         }
         return frameCount;
@@ -2814,7 +2814,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * loop shows the prompt instead of ending the match again.
      */
     public void startCountdown() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         continuePrompt = true;
@@ -2826,14 +2826,14 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void setPhase(int phaseIndex) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         this.phase = phaseIndex;
     }
 
     public int getPhase() {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return 0;
         }
         return phase;
@@ -2844,7 +2844,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * or beyond means every opponent is beaten, and play returns to the main menu.
      */
     private void nextStage() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         try {
@@ -2878,7 +2878,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * next stage.
      */
     private void nextStageWithScore() {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         try {
@@ -2909,7 +2909,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public byte getSpareOption() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return 0;
         }
         return optionValues[6];
@@ -2921,7 +2921,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * defaults apply.
      */
     public void loadSettings() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         try {
@@ -2943,7 +2943,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Copies the options and writes them to record 1. The first save adds the record instead.
      */
     public void saveSettings() {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
         try {
@@ -2963,21 +2963,21 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public int getDifficultyLevel() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return 0;
         }
         return difficultyLevel;
     }
 
     public void setDifficultyLevel(int delta) {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         difficultyLevel = delta;
     }
 
     public void toggleSound() {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         optionValues[0] = (byte) (1 - optionValues[0]);
@@ -2985,28 +2985,28 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public boolean isSoundOn() {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return false;
         }
         return optionValues[0] == 1;
     }
 
     public boolean isEasyDifficulty() {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return false;
         }
         return optionValues[1] == 0;
     }
 
     public byte getTimeLimitOption() {
-        if (checkValue6 != CheckTable.values[6]) {
+        if (checkValue6 != SplashCanvas.checksums[6]) {
             return 0;
         }
         return optionValues[3];
     }
 
     public byte getRoundsOption() {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return 0;
         }
         return optionValues[2];
@@ -3017,7 +3017,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * corners sit at the screen bottom.
      */
     private void drawBackground(Graphics g, int drawBelow) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         int toolbarHeight = 22;
@@ -3061,7 +3061,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * starts.
      */
     public void playSound(byte soundIndex) {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         if ((isSoundOn()) && (!hidden)) {
@@ -3091,7 +3091,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * running.
      */
     public void stopSound() {
-        if (checkValue4 != CheckTable.values[4]) {
+        if (checkValue4 != SplashCanvas.checksums[4]) {
             return;
         }
         try {
@@ -3112,7 +3112,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * prefetch, and each load advances loadedCount for the splash progress.
      */
     public void loadSounds(int count) {
-        if (checkValue2 != CheckTable.values[2]) {
+        if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
         try {
@@ -3135,7 +3135,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void drawPlayerOneSlot(Graphics g) {
-        if (checkValue1 != CheckTable.values[1]) {
+        if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
         g.setClip(0, 0, 240, 320);
@@ -3151,7 +3151,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void drawPlayerOneDoubleSlot(Graphics g) {
-        if (checkValue0 != CheckTable.values[0]) {
+        if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
         g.setClip(0, 0, 240, 320);
@@ -3173,7 +3173,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void drawPlayerTwoSlot(Graphics g) {
-        if (checkValue3 != CheckTable.values[3]) {
+        if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
         int playerTwoX = (360 + slotSize - sprites[17 + rightChoice]
@@ -3192,7 +3192,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void drawPlayerTwoDoubleSlot(Graphics g) {
-        if (checkValue7 != CheckTable.values[7]) {
+        if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         g.setColor(6245425);

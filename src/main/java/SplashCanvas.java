@@ -288,7 +288,6 @@ private final void loadLogo() {
         logoImage = Image.createImage(compressed, 0, compressed.length);
     } catch (Exception ex) {
         ex.printStackTrace();
-        SplashCanvas.midlet.notifyDestroyed();
     }
 }
 
