@@ -92,9 +92,9 @@ public class FightCanvas extends Canvas implements Runnable {
     public byte[] optionValues = new byte[7];
     /**
      * Number of values each option cycles through. Index 2, the rounds option, has three: 1, 3 or
-     * 5 rounds.
+     * 5 rounds; so has index 3, the time option: 50, 100 or no limit.
      */
-    private static final int[] optionCycleSizes = new int[] { 2, 2, 3, 2, 2,
+    private static final int[] optionCycleSizes = new int[] { 2, 2, 3, 3, 2,
             2 };
     private static final int[] bgOffsets = new int[] { 0, 0, 0, 0 };
     private int loadedCount = 0;
@@ -355,11 +355,13 @@ public class FightCanvas extends Canvas implements Runnable {
             flag = true;
     }
 
-    public void quit(boolean unused) {
+    public void quit(boolean exiting) {
         if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
         stopSound();
+        if (!exiting)
+            return;
         midlet.notifyDestroyed();
         midlet.destroyApp(false);
     }
@@ -2036,7 +2038,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == 53) || (keyCode == -6)
                             || (keyCode == -5)) {
                         // Cycles the selected option through 0 up to optionCycleSizes minus 1.
-                        // Only the rounds option (index 2) has three values. Turning sound off
+                        // The rounds and time options (2 and 3) have three values. Turning sound off
                         // stops the sound that is playing at once.
                         optionValues[menuCursor] = (byte) (optionValues[menuCursor] + 1);
                         if (optionValues[menuCursor] >= optionCycleSizes[menuCursor]) {

@@ -46,7 +46,7 @@ public class Midlet extends MIDlet {
 	public void destroyApp(boolean unconditional) {
         if (checkToken18 != SplashCanvas.checksums[18]) return;
         if (screen != null) {
-			screen.quit(true);
+			screen.quit(false);
 		}
 	}
 
