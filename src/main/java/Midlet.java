@@ -69,7 +69,9 @@ public class Midlet extends MIDlet {
 			screen = new FightCanvas(this);
 			screen.start3();
 		} else {
-			Display.getDisplay(this).setCurrent(screen);
+			// Set again, the current screen would get its showNotify and then a hideNotify.
+			if (Display.getDisplay(this).getCurrent() != screen)
+				Display.getDisplay(this).setCurrent(screen);
 			if (screen.gameState != 14
 					&& screen.gameState != 15
 					&& screen.gameState > 3)

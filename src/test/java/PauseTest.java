@@ -20,6 +20,9 @@ public class PauseTest {
         assertSame(game, Display.getDisplay(Game.midlet()).getCurrent());
         assertEquals(5, game.gameState);
         assertTrue(Game.startsPlaying(0));
+        Thread.sleep(500);
+        assertFalse("the game runs again", (Boolean) Game.field("hidden"));
+        assertTrue(Game.playing(0));
 
         game.hideNotify();
         assertFalse(Game.playing(0));
