@@ -1945,9 +1945,11 @@ public class FightCanvas extends Canvas implements Runnable {
                                 return;
                             }
                             case 9: {
-                                // A new match starts with 3 continues. startCountdown uses one
-                                // each time a lost match offers to continue.
+                                // A new match starts with 3 continues, and survival with no
+                                // health carried over. startCountdown uses one continue each time
+                                // a lost match offers to continue.
                                 difficultyLevel = 3;
+                                lastHealth = 0;
                                 switch (menuCursor) {
                                     case 0: {
                                         setPhase(1);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Player;
@@ -49,14 +50,56 @@ public class Game {
         return (Midlet) SplashCanvas.midlet;
     }
 
-    static void waitForState(int state) throws Exception {
+    static void waitForState(final int state) throws Exception {
+        waitUntil("state " + state, new Callable<Boolean>() {
+            public Boolean call() {
+                return canvas.gameState == state;
+            }
+        });
+    }
+
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
-        while (canvas.gameState != state) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                fail("state " + canvas.gameState + " never became " + state);
+                fail(what + " never came; the state is " + canvas.gameState);
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Opens a play mode (0 to 2) from the main menu, past the weapon-history scroll. */
+    static void toSelect(int mode) throws Exception {
+        toMainMenu();
+        press(53);
+        for (int i = 0; i < mode; i++) {
+            press(56);
+        }
+        press(53);
+        if (mode == 1) {
+            waitForState(16);
+            press(48);
+        }
+        waitForState(10);
+    }
+
+    /** Keys on the select screen, each once the screen has painted the last: paint takes the pick. */
+    static void pick(int... keyCodes) throws Exception {
+        for (int keyCode : keyCodes) {
+            Thread.sleep(300);
+            press(keyCode);
+        }
+    }
+
+    /** Waits for the fight to load and for its opening banner to end. */
+    static FightCanvas waitForFight() throws Exception {
+        waitForState(15);
+        waitUntil("the fight", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (Integer) field("roundBannerTimer") == 0 && !(Boolean) field("timerFrozen");
+            }
+        });
+        return canvas;
     }
 
     static void press(int... keyCodes) {
@@ -71,6 +114,12 @@ public class Game {
         Field f = FightCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(canvas);
+    }
+
+    static void setField(String name, Object value) throws Exception {
+        Field f = FightCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(canvas, value);
     }
 
     static boolean playing(int sound) throws Exception {
