@@ -50,19 +50,19 @@ public class MatchTest {
     }
 
     @Test
-    public void b_tournamentGoesOnToTheNextOpponentSkippingThePlayersOwn() throws Exception {
+    public void b_tournamentMeetsTheOthersInTurnSkippingThePlayersOwnThenEnds() throws Exception {
         Game.toMainMenu().optionValues[2] = 0; // one round
         Game.toSelect(1);
         Game.pick(54, 53);
         FightCanvas game = Game.waitForFight();
         assertEquals(2, game.getPhase());
-        assertEquals(0, game.getRightFighter().getLevel());
-        game.getRightFighter().takeLightHit((byte) 100);
-        Game.waitForState(11);
-        Game.waitForFight();
-        assertEquals(1, game.getLeftFighter().getLevel());
-        assertEquals(2, game.getRightFighter().getLevel());
-        toMainMenuFromFight();
+        for (int opponent : new int[] { 0, 2, 3, 4, 5 }) {
+            Game.waitForFight();
+            assertEquals(1, game.getLeftFighter().getLevel());
+            assertEquals(opponent, game.getRightFighter().getLevel());
+            game.getRightFighter().takeLightHit((byte) 100);
+            Game.waitForState(opponent == 5 ? 4 : 11);
+        }
     }
 
     @Test
