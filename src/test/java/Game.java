@@ -111,15 +111,17 @@ public class Game {
 
     /** A private field of the canvas, for state that it doesn't make public. */
     static Object field(String name) throws Exception {
-        Field f = FightCanvas.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(canvas);
+        return declared(name).get(canvas);
     }
 
     static void setField(String name, Object value) throws Exception {
+        declared(name).set(canvas, value);
+    }
+
+    private static Field declared(String name) throws Exception {
         Field f = FightCanvas.class.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(canvas, value);
+        return f;
     }
 
     static boolean playing(int sound) throws Exception {

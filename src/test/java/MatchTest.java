@@ -18,14 +18,6 @@ public class MatchTest {
         Game.waitForState(4);
     }
 
-    static Callable<Boolean> prompt() {
-        return new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return (Boolean) Game.field("continuePrompt");
-            }
-        };
-    }
-
     @Test
     public void a_pauseMenuLeadsBackToTheFightAndToTheMainMenu() throws Exception {
         Game.toSelect(0);
@@ -72,7 +64,11 @@ public class MatchTest {
         Game.pick(53);
         FightCanvas game = Game.waitForFight();
         game.getLeftFighter().takeLightHit((byte) 100);
-        Game.waitUntil("the continue prompt", prompt());
+        Game.waitUntil("the continue prompt", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (Boolean) Game.field("continuePrompt");
+            }
+        });
         assertEquals(2, game.getDifficultyLevel());
         Game.press(48);
         Game.waitForFight();
