@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -263,14 +264,14 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         byte[] sizeField = new byte[5];
         try {
-            InputStream in = getClass().getResourceAsStream(path);
+            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
             int remaining = count;
             int index = start;
             while (remaining > 0) {
-                in.read(sizeField);
+                in.readFully(sizeField);
                 int size = Integer.parseInt(new String(sizeField));
                 byte[] data = new byte[size];
-                in.read(data);
+                in.readFully(data);
                 images[index] = Image.createImage(data, 0, size);
                 loadedCount++;
                 repaint();
