@@ -2102,7 +2102,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 case 8: {
                     if ((keyCode == 53) || (keyCode == -6)
-                            || (getGameAction(keyCode) == -5)) {
+                            || (getGameAction(keyCode) == 8)) {
                         try {
                             midlet
                                     .platformRequest("http://wap.portal.example/recommend/index.asp");
@@ -2287,7 +2287,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 53)
-                            || (getGameAction(keyCode) == -5)) {
+                            || (getGameAction(keyCode) == 8)) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 5)))
                             return;
