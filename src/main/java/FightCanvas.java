@@ -3062,8 +3062,8 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Plays one of the soundNames players once, or the title tune in a loop. Nothing plays when
-     * sound is off or the canvas is hidden. The title player is rebuilt each time before it
-     * starts.
+     * sound is off or the canvas is hidden. The title player is closed and rebuilt each time
+     * before it starts.
      */
     public void playSound(byte soundIndex) {
         if (checkValue2 != SplashCanvas.checksums[2]) {
@@ -3082,6 +3082,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 players[soundIndex].setLoopCount(1);
 
                 if (soundIndex == 0) {
+                    players[0].close();
                     loadSounds(1);
                     players[soundIndex].setLoopCount(-1);
                 }
