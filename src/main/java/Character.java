@@ -878,9 +878,8 @@ public class Character {
 					&& state == STATUS_HIT_BY_FLYKICK) {
 				graphics.drawImage(frames[frame], x, y, Graphics.HCENTER
 						| Graphics.BOTTOM);
-			}
 
-			if (frame == 11) {
+			} else if (frame == 11) {
 				graphics.drawImage(frames[frame], x, 280 - 2, Graphics.HCENTER
 						| Graphics.BOTTOM);
 			} else {
