@@ -657,7 +657,7 @@ public class Character {
 
 		// Reach is a sprite width plus 10 horizontally and under 70 in height.
 		if (Math.abs(opponent.getPosX() - posX) < frames[0].getWidth() + 10
-				&& Math.abs(opponent.getHeight2() - height) < 70) {
+				&& Math.abs(opponent.getHeight() - height) < 70) {
 
 			if (opponent.getState() == STATUS_SIDE
 					|| opponent.getState() == STATUS_LEFT
@@ -748,7 +748,7 @@ public class Character {
 	}
 
 	/** altezza da terra */
-	public int getHeight2() {
+	public int getHeight() {
 		if (GUARD_10 != SplashCanvas.checksums[10])
 			return 0;
 		return height;

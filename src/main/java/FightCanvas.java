@@ -328,7 +328,7 @@ public class FightCanvas extends Canvas implements Runnable {
         resumeGame();
     }
 
-    public void start3() {
+    public void start() {
         if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }

@@ -16,7 +16,7 @@ public class Midlet extends MIDlet {
 	 */
 	public void startApp() {
 		if (launchCount == 0) {
-			new SplashCanvas(this).start2();
+			new SplashCanvas(this).start();
 			launchCount++;
 		} else {
 			showScreen();
@@ -67,7 +67,7 @@ public class Midlet extends MIDlet {
         if (checkToken19 != SplashCanvas.checksums[19]) return;
         if (screen == null) {
 			screen = new FightCanvas(this);
-			screen.start3();
+			screen.start();
 		} else {
 			// Set again, the current screen would get its showNotify and then a hideNotify.
 			if (Display.getDisplay(this).getCurrent() != screen)

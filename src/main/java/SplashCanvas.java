@@ -247,7 +247,7 @@ public static Displayable getForeignDisplayable() {
     }
 }
 
-public final void start2() {
+public final void start() {
     Thread thread = new Thread(this);
     thread.start();
 }

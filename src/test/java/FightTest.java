@@ -38,7 +38,7 @@ public class FightTest {
             public Boolean call() {
                 if (player.getState() == 0) {
                     Game.press(50);
-                } else if (player.getState() == 3 && player.getHeight2() > 0) {
+                } else if (player.getState() == 3 && player.getHeight() > 0) {
                     Game.press(52);
                 }
                 return player.getState() == 9;
@@ -48,7 +48,7 @@ public class FightTest {
         final int health = opponent.getHealth();
         Game.waitUntil("a strike within reach", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                if (player.getState() == 0 && player.getHeight2() == 0) {
+                if (player.getState() == 0 && player.getHeight() == 0) {
                     player.setPosX(opponent.getPosX() - 30);
                     Game.press(51);
                 }
