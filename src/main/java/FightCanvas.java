@@ -312,7 +312,7 @@ public class FightCanvas extends Canvas implements Runnable {
             return;
         }
         hidden = false;
-        resumeGame();
+        pauseGame();
     }
 
     /**
@@ -325,7 +325,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         wasHidden = 1;
         hidden = true;
-        resumeGame();
+        pauseGame();
     }
 
     public void start() {
@@ -343,7 +343,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Any sound is stopped. A fight in progress (state 15) goes to the pause menu; other states
      * are left as they are.
      */
-    public void resumeGame() {
+    public void pauseGame() {
         if (checkValue4 != SplashCanvas.checksums[4]) {
             return;
         }

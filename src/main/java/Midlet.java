@@ -31,7 +31,7 @@ public class Midlet extends MIDlet {
 	public void pauseApp() {
         if (checkToken18 != SplashCanvas.checksums[18]) return;
 		if (screen != null) {
-			screen.resumeGame();
+			screen.pauseGame();
 		}
 		notifyPaused();
 	}
