@@ -348,12 +348,10 @@ public class FightCanvas extends Canvas implements Runnable {
             return;
         }
         stopSound();
-        boolean flag;
 
         if (gameState == 15) {
             setState(14);
-        } else
-            flag = true;
+        }
     }
 
     public void quit(boolean exiting) {
