@@ -807,10 +807,7 @@ public class Character {
 		} else {
 			projVy = 20;
 		}
-		if (isAi)
-			game.playSound((byte) 3);
-		else
-			game.playSound((byte) 3);
+		game.playSound((byte) 3);
 	}
 
 	public void drawProjectile(Graphics graphics) {

@@ -784,7 +784,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
-        DirectGraphics g4;
+        DirectGraphics dg;
 
         int healthBarOffsetX = 6;
         int comboHintY = -13;
@@ -833,10 +833,7 @@ public class FightCanvas extends Canvas implements Runnable {
         g.drawImage(sprites[5], 0, 320, 0x20 | 4);
         g.drawImage(sprites[5], 0, 293, 0x20 | 4);
 
-        try {
-            g4 = DirectUtils.getDirectGraphics(g);
-        } finally {
-        }
+        dg = DirectUtils.getDirectGraphics(g);
 
         g.setClip(0, 0, 240, 320);
 
@@ -1081,7 +1078,6 @@ public class FightCanvas extends Canvas implements Runnable {
         g.setFont(mediumFont);
         if (roundBannerTimer > 0) {
             if (roundBannerTimer > 15) {
-                int bannerLimit = 15;
                 g.setColor(255, 255, 255);
 
                 g.drawImage(sprites[13], 120, 70, 0x10 | 1);
@@ -1104,7 +1100,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     comboHints[stageIndex].length * g.getFont().getHeight() + 10 };
             // The hint box is filled through DirectGraphics, whose colors are ARGB, so the box is
             // semi-transparent.
-            g4
+            dg
                     .fillPolygon(xPoints, 0, yPoints, 0, 4,
                             -1433892728);
 
@@ -1302,10 +1298,6 @@ public class FightCanvas extends Canvas implements Runnable {
                         textX = (240 - lineHeight * (optionMaxValues[1] - 1) - 16) / 2;
 
                         for (int i = 0; i < optionMaxValues[1]; i++) {
-                            int currentIndex = i;
-                            if (i == 2) {
-                                currentIndex = -1;
-                            }
                             g.setFont(mediumFont);
                             g.setColor(11864320);
                             g.drawString(pauseMenuItems[i], 90, 40 + lineHeight * i
@@ -1409,7 +1401,6 @@ public class FightCanvas extends Canvas implements Runnable {
                     textY = (320 - lineHeight * 3 - 10 - 22) / 2;
 
                     int valueX = 240 - (textX + 10 - 9);
-                    String spaceChar = " ";
 
                     g.setFont(mediumFont);
                     for (int i = 0; i < optionLabels.length; i++) {
@@ -1652,13 +1643,11 @@ public class FightCanvas extends Canvas implements Runnable {
                                     .drawImage(sprites[17 + rightChoice], rightCharX,
                                             180, 0x20 | 4, 8192);
 
-                            int rightNameX = (360 + slotSize - 57) / 2;
-                            int spriteIndex = 17 + rightChoice;
                             g.setClip(60, 60, 150, 30);
                             g.setFont(smallFont);
                             g.setColor(13421568);
 
-                            g.drawString(characterNames[spriteIndex - 17], 190, 60, 0x10 | 8);
+                            g.drawString(characterNames[rightChoice], 190, 60, 0x10 | 8);
                         }
                     } else {
                         g.setClip(0, 0, 240, 320);
@@ -1923,8 +1912,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                         // This sets roundStartTime to the current time before
                                         // returning to the fight, restarting the reference for
                                         // timing there.
-                                        roundStartTime += System.currentTimeMillis()
-                                                - roundStartTime;
+                                        roundStartTime = System.currentTimeMillis();
                                         setState(13);
                                         break;
                                     }
@@ -1975,8 +1963,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                 return;
 
                             if (gameState == 14) {
-                                roundStartTime += System.currentTimeMillis()
-                                        - roundStartTime;
+                                roundStartTime = System.currentTimeMillis();
                                 setState(13);
                             } else if (gameState == 9) {
                                 setState(4);
@@ -2721,8 +2708,6 @@ public class FightCanvas extends Canvas implements Runnable {
         if (checkValue1 != SplashCanvas.checksums[1]) {
             return;
         }
-        getLeftFighter().getLevel();
-
         if (roundBannerTimer > 0) {
             roundBannerTimer -= 1;
             if (roundBannerTimer == 0) {
@@ -3186,7 +3171,6 @@ public class FightCanvas extends Canvas implements Runnable {
         g.fillArc(playerTwoX, 223, sprites[17 + rightChoice].getWidth(), 8, 0,
                 360);
 
-        DirectUtils.getDirectGraphics(g);
         DirectUtils
                 .getDirectGraphics(g)
                 .drawImage(
@@ -3207,7 +3191,6 @@ public class FightCanvas extends Canvas implements Runnable {
         g.fillArc(playerTwoX, 223,
                 sprites[(17 + rightChoice) * 2].getWidth(), 8, 0, 360);
 
-        DirectUtils.getDirectGraphics(g);
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         dg.drawImage(sprites[(17 + rightChoice) * 2], playerTwoX
                 + sprites[(17 + rightChoice) * 2].getWidth() / 2, 230,
