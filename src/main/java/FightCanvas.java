@@ -226,7 +226,7 @@ public class FightCanvas extends Canvas implements Runnable {
     private int slotSize;
     private boolean resetting = false;
     public int backdropIndex = 0;
-    public int difficultyLevel = 0;
+    public int continuesLeft = 0;
     private static final String[] soundNames = new String[] { "title", "hit_hand1", "hit_leg1", "super",
             "win_round", "die_game" };
     /**
@@ -1935,7 +1935,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                 // A new match starts with 3 continues, and survival with no
                                 // health carried over. startCountdown uses one continue each time
                                 // a lost match offers to continue.
-                                difficultyLevel = 3;
+                                continuesLeft = 3;
                                 lastHealth = 0;
                                 switch (menuCursor) {
                                     case 0: {
@@ -2584,7 +2584,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 releaseRightFighter();
                 setState(4);
             } else {
-                if ((!isMatchWon()) && (getDifficultyLevel() > 0)) {
+                if ((!isMatchWon()) && (getContinuesLeft() > 0)) {
                     startCountdown();
                 } else {
                     nextStage();
@@ -2597,7 +2597,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 releaseRightFighter();
                 setState(4);
             } else {
-                if ((!isMatchWon()) && (getDifficultyLevel() > 0)) {
+                if ((!isMatchWon()) && (getContinuesLeft() > 0)) {
                     startCountdown();
                 } else {
                     nextStageWithScore();
@@ -2807,7 +2807,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         continuePrompt = true;
         roundStartTime = System.currentTimeMillis();
-        setDifficultyLevel(getDifficultyLevel() - 1);
+        setContinuesLeft(getContinuesLeft() - 1);
         repaint();
 
         roundOver = false;
@@ -2950,18 +2950,18 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public int getDifficultyLevel() {
+    public int getContinuesLeft() {
         if (checkValue0 != SplashCanvas.checksums[0]) {
             return 0;
         }
-        return difficultyLevel;
+        return continuesLeft;
     }
 
-    public void setDifficultyLevel(int delta) {
+    public void setContinuesLeft(int continues) {
         if (checkValue7 != SplashCanvas.checksums[7]) {
             return;
         }
-        difficultyLevel = delta;
+        continuesLeft = continues;
     }
 
     public void toggleSound() {

@@ -69,7 +69,7 @@ public class MatchTest {
                 return (Boolean) Game.field("continuePrompt");
             }
         });
-        assertEquals(2, game.getDifficultyLevel());
+        assertEquals(2, game.getContinuesLeft());
         Game.press(48);
         Game.waitForFight();
         assertFalse((Boolean) Game.field("continuePrompt"));
@@ -77,7 +77,7 @@ public class MatchTest {
         assertEquals(1, game.getRightFighter().getLevel());
         assertEquals(100, game.getLeftFighter().getHealth());
 
-        game.setDifficultyLevel(0); // no continues left
+        game.setContinuesLeft(0); // no continues left
         game.getLeftFighter().takeLightHit((byte) 100);
         Game.waitForState(4);
         assertFalse((Boolean) Game.field("continuePrompt"));
