@@ -759,7 +759,7 @@ public class Character {
 			return 0;
 		// Screen X is world X plus half of the 240-pixel width, minus the camera offset. For
 		// example, posX 50 with offset 0 gives 170.
-		return x + 240 / 2 - game.getMeterValue();
+		return x + 240 / 2 - game.getCameraX();
 	}
 
 	public int toScreenY(int y) {

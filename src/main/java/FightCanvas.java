@@ -157,7 +157,7 @@ public class FightCanvas extends Canvas implements Runnable {
     private int bgIndex;
     private Character leftFighter;
     private Character rightFighter;
-    private int meterValue;
+    private int cameraX;
     private long frameCount;
     private int roundBannerTimer;
     private String statusText;
@@ -803,27 +803,27 @@ public class FightCanvas extends Canvas implements Runnable {
             bgImageIndex = 27;
         }
 
-        // The floor tile is repeated across the width plus spares, offset by meterValue modulo the
+        // The floor tile is repeated across the width plus spares, offset by cameraX modulo the
         // tile width, so it appears to scroll endlessly.
         for (int i = 0; i < (240 / sprites[24].getWidth()) + 3; i++) {
             g.drawImage(
                     sprites[bgImageIndex],
-                    (i - 1) * sprites[bgImageIndex].getWidth() - getMeterValue()
+                    (i - 1) * sprites[bgImageIndex].getWidth() - getCameraX()
                             % sprites[bgImageIndex].getWidth(),
                     293, 0x20 | 4);
         }
 
         g.drawImage(bgLayers[1], 120, 293 - sprites[bgImageIndex].getHeight()
                 - bgOffsets[bgIndex], 0x20 | 1);
-        g.drawImage(bgLayers[0], 120 - getMeterValue() % 240, 293
+        g.drawImage(bgLayers[0], 120 - getCameraX() % 240, 293
                 - sprites[bgImageIndex].getHeight(), 0x20 | 1);
 
         // A second copy of the front layer fills the gap opened by scrolling left or right.
-        if (getMeterValue() > 0) {
-            g.drawImage(bgLayers[0], 360 - getMeterValue() % 240, 293
+        if (getCameraX() > 0) {
+            g.drawImage(bgLayers[0], 360 - getCameraX() % 240, 293
                     - sprites[bgImageIndex].getHeight(), 0x20 | 1);
-        } else if (getMeterValue() < 0) {
-            g.drawImage(bgLayers[0], -120 - getMeterValue() % 240, 293
+        } else if (getCameraX() < 0) {
+            g.drawImage(bgLayers[0], -120 - getCameraX() % 240, 293
                     - sprites[bgImageIndex].getHeight(), 0x20 | 1);
         }
 
@@ -2486,7 +2486,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
         resetting = true;
 
-        meterValue = 0;
+        cameraX = 0;
         frameCount = 0L;
         timeLeft = 0;
         roundBannerTimer = 0;
@@ -2636,11 +2636,11 @@ public class FightCanvas extends Canvas implements Runnable {
         return rightFighter;
     }
 
-    public int getMeterValue() {
+    public int getCameraX() {
         if (checkValue2 != SplashCanvas.checksums[2]) {
             return 0;
         }
-        return meterValue;
+        return cameraX;
     }
 
     public int getTimeLeft() {
@@ -2733,9 +2733,9 @@ public class FightCanvas extends Canvas implements Runnable {
             if (tickCounter % 10 == 0) {
                 timeLeft += 1;
             }
-            // meterValue is the midpoint of the two fighters. drawFight scrolls the backdrop
+            // cameraX is the midpoint of the two fighters. drawFight scrolls the backdrop
             // layers by it.
-            meterValue = (getRightFighter().getPosX() + getLeftFighter()
+            cameraX = (getRightFighter().getPosX() + getLeftFighter()
                     .getPosX()) / 2;
 
             frameCount += 1L;
@@ -2764,7 +2764,7 @@ public class FightCanvas extends Canvas implements Runnable {
         timeLeft = (int) (System.currentTimeMillis() - roundStartTime) / 1000;
 
         getRightFighter().setPosX(getLeftFighter().getPosX() + 100);
-        meterValue = getLeftFighter().getPosX() + 50;
+        cameraX = getLeftFighter().getPosX() + 50;
         frameCount += 1L;
 
         if (comboTimer == 0) {
