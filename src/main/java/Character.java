@@ -159,7 +159,7 @@ public class Character {
 	public void recordStamp() {
 		if (GUARD_11 != SplashCanvas.checksums[11])
 			return;
-		stamp = game.getTimeLeft();
+		stamp = game.getClock();
 	}
 
 	public int getStamp() {
@@ -172,8 +172,8 @@ public class Character {
 		if (GUARD_12 != SplashCanvas.checksums[12])
 			return false;
 		// True when more than 15 units of time have passed since the last recordStamp. That time
-		// is taken as game.getTimeLeft() - stamp, so it only works if that value grows.
-		return game.getTimeLeft() - stamp > 15;
+		// is taken as game.getClock() - stamp, so it only works if that value grows.
+		return game.getClock() - stamp > 15;
 	}
 
 	public int getLevel() {

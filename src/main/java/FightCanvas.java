@@ -163,7 +163,7 @@ public class FightCanvas extends Canvas implements Runnable {
     private String statusText;
     private boolean roundWon;
     private boolean timeUp;
-    private int timeLeft;
+    private int clock;
     private int roundNumber;
     private int tickCounter = 0;
     private int[] winCounts = new int[2];
@@ -710,10 +710,10 @@ public class FightCanvas extends Canvas implements Runnable {
                             // Continue prompt: ten seconds counted down from roundStartTime, which
                             // startCountdown sets. When it reaches 0 the match moves on as if no
                             // key were pressed.
-                            timeLeft = 10 - (int) (System.currentTimeMillis() - roundStartTime)
+                            clock = 10 - (int) (System.currentTimeMillis() - roundStartTime)
                                     / 1000;
                             repaint();
-                            if (timeLeft <= 0) {
+                            if (clock <= 0) {
                                 if (getPhase() == 2) {
                                     nextStage();
                                 } else if (getPhase() == 3)
@@ -936,7 +936,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         - sprites[15].getHeight() / 2 - 3, 2 | 4);
                 g.setColor(16770818);
                 g.fillRect(36, 304, sprites[15].getWidth()
-                        * (timeLeft - getLeftFighter().getStamp()) / 15 - 20 - 20, 5);
+                        * (clock - getLeftFighter().getStamp()) / 15 - 20 - 20, 5);
             }
 
             if (!getRightFighter().isTimeoutElapsed()) {
@@ -948,7 +948,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (!isEasyDifficulty()) {
                     g.setColor(16770818);
                     int barFill = sprites[23].getWidth()
-                            * (timeLeft - getRightFighter().getStamp()) / 15 - 20 - 20;
+                            * (clock - getRightFighter().getStamp()) / 15 - 20 - 20;
                     g.fillRect(204 - barFill, 304, barFill, 5);
                 }
             }
@@ -960,7 +960,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         - sprites[15].getHeight() / 2 - 3, 2 | 4);
                 // When the power bar is full it blinks on odd frames.
                 if ((frameCount % 2L == 1L)
-                        && (sprites[15].getWidth() * (timeLeft - getLeftFighter().getStamp()) / 15 - 20
+                        && (sprites[15].getWidth() * (clock - getLeftFighter().getStamp()) / 15 - 20
                         - 10 - 2 >= 40)) {
                     g.setColor(16770818);
                     g.fillRect(36, 304, 67, 5);
@@ -977,7 +977,7 @@ public class FightCanvas extends Canvas implements Runnable {
                             2 | 4);
                     if ((frameCount % 2L == 1L)
                             && (sprites[23].getWidth()
-                            * (timeLeft - getRightFighter().getStamp())
+                            * (clock - getRightFighter().getStamp())
                             / 15 - 20 - 10 - 2 >= 40)) {
                         g.setColor(16770818);
                         g.fillRect(135, 304, 67, 5);
@@ -1048,7 +1048,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 g.drawImage(sprites[11], 120, 305, 0x10 | 1);
             } else {
                 // The clock shows at most two digits, so it stops at 99.
-                int displayTime = timeLeft;
+                int displayTime = clock;
                 if (displayTime > 99)
                     displayTime = 99;
 
@@ -1111,7 +1111,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
 
         if (continuePrompt) {
-            int displayTime = timeLeft;
+            int displayTime = clock;
             if (displayTime > 99)
                 displayTime = 99;
 
@@ -2488,7 +2488,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
         cameraX = 0;
         frameCount = 0L;
-        timeLeft = 0;
+        clock = 0;
         roundBannerTimer = 0;
 
         savedHealth = 0;
@@ -2643,11 +2643,11 @@ public class FightCanvas extends Canvas implements Runnable {
         return cameraX;
     }
 
-    public int getTimeLeft() {
+    public int getClock() {
         if (checkValue4 != SplashCanvas.checksums[4]) {
             return 0;
         }
-        return timeLeft;
+        return clock;
     }
 
     /**
@@ -2731,7 +2731,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             tickCounter += 1;
             if (tickCounter % 10 == 0) {
-                timeLeft += 1;
+                clock += 1;
             }
             // cameraX is the midpoint of the two fighters. drawFight scrolls the backdrop
             // layers by it.
@@ -2742,8 +2742,8 @@ public class FightCanvas extends Canvas implements Runnable {
             if ((getPhase() == 1) || (getPhase() == 2) || (getPhase() == 3)) {
                 // The time limit only applies in phases 1 to 3. Option 0 ends at 50, option 1 at
                 // 100, and option 2 never ends.
-                if (((getTimeLimitOption() == 0) && (timeLeft >= 50))
-                        || ((getTimeLimitOption() == 1) && (timeLeft >= 100))) {
+                if (((getTimeLimitOption() == 0) && (clock >= 50))
+                        || ((getTimeLimitOption() == 1) && (clock >= 100))) {
                     statusText = "\u65f6\u95f4\u7ed3\u675f\uff01";
                     showRoundBanner();
                     timeUp = true;
@@ -2761,7 +2761,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (checkValue6 != SplashCanvas.checksums[6]) {
             return;
         }
-        timeLeft = (int) (System.currentTimeMillis() - roundStartTime) / 1000;
+        clock = (int) (System.currentTimeMillis() - roundStartTime) / 1000;
 
         getRightFighter().setPosX(getLeftFighter().getPosX() + 100);
         cameraX = getLeftFighter().getPosX() + 50;

@@ -58,7 +58,7 @@ public class FightTest {
         assertEquals(health - 8, opponent.getHealth()); // fighter 0's ground kick
         assertEquals(1, Game.field("playingSound"));
 
-        Game.setField("timeLeft", 20); // the power bar fills in 15 units of the clock
+        Game.setField("clock", 20); // the power bar fills in 15 units of the clock
         Game.waitUntil("a throw", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 if (player.getState() == 0 && player.isTimeoutElapsed()) {
@@ -88,13 +88,13 @@ public class FightTest {
 
     @Test
     public void c_theClockRunsAndTheTimeLimitEndsTheRound() throws Exception {
-        final int time = game.getTimeLeft();
+        final int time = game.getClock();
         Game.waitUntil("the clock", new Callable<Boolean>() {
             public Boolean call() {
-                return game.getTimeLeft() > time;
+                return game.getClock() > time;
             }
         });
-        Game.setField("timeLeft", 99); // time option 1: the round ends at 100
+        Game.setField("clock", 99); // time option 1: the round ends at 100
         Game.waitUntil("time up", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return (Boolean) Game.field("timeUp");
