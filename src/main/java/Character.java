@@ -117,7 +117,7 @@ public class Character {
 
 		// Starting health comes from the level's table entry, so characters can differ. The AI
 		// delay formula assumes a scale of about 100.
-		health = Constants.ints[getLevel()];
+		health = Constants.healths[getLevel()];
 		lastDamage = 0;
 		hurtTimer = 0;
 		cooldown = 0;
@@ -309,9 +309,9 @@ public class Character {
 		// Far means at least one sprite width apart. Up close, the AI draws a move from the table.
 		if (Math.abs(opponent.getPosX() - getPosX()) >= frames[0].getWidth()) {
 			// nextInt() can be negative, but the remainder is 0 only for exact multiples, so the
-			// chance of a jump is still about 1 in widths[level].
+			// chance of a jump is still about 1 in jumpOdds[level].
 			if (game.randomSource.nextInt()
-					% Constants.widths[getLevel()] == 0
+					% Constants.jumpOdds[getLevel()] == 0
 					&& (state == STATUS_SIDE || state == STATUS_LEFT || state == STATUS_RIGHT)) {
 				// Going to SIDE first lets a walking fighter jump. changeState blocks nothing
 				// between SIDE and JUMP.
@@ -502,13 +502,13 @@ public class Character {
 
 		} else if (state == STATUS_LEFT) {
 
-			moveBy(-Constants.lengths[getLevel()]);
+			moveBy(-Constants.walkSteps[getLevel()]);
 
 			frame = frame == 0 ? 1 : 0;
 
 		} else if (state == STATUS_RIGHT) {
 
-			moveBy(Constants.lengths[getLevel()]);
+			moveBy(Constants.walkSteps[getLevel()]);
 
 			frame = frame == 0 ? 1 : 0;
 
@@ -668,9 +668,9 @@ public class Character {
 
 				if (height > 0) {
 					// colpo sferrato in aria
-					opponent.takeLightHit(Constants.rowsB[state - STATUS_KICK][getLevel()]);
+					opponent.takeLightHit(Constants.airDamages[state - STATUS_KICK][getLevel()]);
 				} else {
-					opponent.takeLightHit(Constants.rowsA[state - STATUS_KICK][getLevel()]);
+					opponent.takeLightHit(Constants.groundDamages[state - STATUS_KICK][getLevel()]);
 				}
 			}
 

@@ -866,29 +866,29 @@ public class FightCanvas extends Canvas implements Runnable {
             // base 100, health 150 and barWidth 80, the overflow strip is 40 pixels wide.
             if (getPhase() == 3) {
                 int health = getLeftFighter().getHealth();
-                if (health > Constants.ints[getLeftFighter().getLevel()]) {
+                if (health > Constants.healths[getLeftFighter().getLevel()]) {
                     g.setColor(255, 0, 0);
                     g.fillRect(40, 13, barWidth, 8);
                     leftFill = barWidth * (health
-                            - Constants.ints[getLeftFighter().getLevel()])
-                            / Constants.ints[getLeftFighter().getLevel()];
+                            - Constants.healths[getLeftFighter().getLevel()])
+                            / Constants.healths[getLeftFighter().getLevel()];
                     if (leftFill > 0)
                         g.setColor(16770818);
                 } else {
                     leftFill = barWidth * health
-                            / Constants.ints[getLeftFighter().getLevel()];
+                            / Constants.healths[getLeftFighter().getLevel()];
                     if (leftFill > 0)
                         g.setColor(255, 0, 0);
                 }
             } else {
                 leftFill = barWidth * getLeftFighter().getHealth()
-                        / Constants.ints[getLeftFighter().getLevel()];
+                        / Constants.healths[getLeftFighter().getLevel()];
                 if (leftFill > 0)
                     g.setColor(16770818);
             }
             g.fillRect(40, 13, leftFill, 8);
             int rightFill = barWidth * getRightFighter().getHealth()
-                    / Constants.ints[getRightFighter().getLevel()];
+                    / Constants.healths[getRightFighter().getLevel()];
 
             if (rightFill > 0) {
                 g.setColor(16770818);
@@ -2472,7 +2472,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Starts a round. In survival the left fighter's health is kept across rounds: reset() would
      * restore it, so it is saved and written back. A saved value of 0 means a fresh start and uses
-     * the full value from Constants.ints.
+     * the full value from Constants.healths.
      */
     private void resetRound() {
         if (checkValue0 != SplashCanvas.checksums[0]) {
@@ -2500,7 +2500,7 @@ public class FightCanvas extends Canvas implements Runnable {
             getLeftFighter().setHealth(savedHealth);
             if (savedHealth == 0) {
                 getLeftFighter().setHealth(
-                        Constants.ints[getLeftFighter().getLevel()]);
+                        Constants.healths[getLeftFighter().getLevel()]);
             }
         }
         getRightFighter().reset();
@@ -2669,9 +2669,9 @@ public class FightCanvas extends Canvas implements Runnable {
 
             if (getPhase() == 3) {
                 int newHealth = getLeftFighter().getHealth()
-                        + Constants.ints[getLeftFighter().getLevel()] / 4;
-                if (newHealth > Constants.ints[getLeftFighter().getLevel()] * 2) {
-                    newHealth = Constants.ints[getLeftFighter().getLevel()] * 2;
+                        + Constants.healths[getLeftFighter().getLevel()] / 4;
+                if (newHealth > Constants.healths[getLeftFighter().getLevel()] * 2) {
+                    newHealth = Constants.healths[getLeftFighter().getLevel()] * 2;
                 }
                 getLeftFighter().setHealth(newHealth);
             }
@@ -2680,7 +2680,7 @@ public class FightCanvas extends Canvas implements Runnable {
             playSound((byte) 5);
         }
 
-        statusText = Constants.emptyNames[winner.getLevel()]
+        statusText = Constants.winnerNames[winner.getLevel()]
                 + "\u83b7\u80dc\uff01";
 
         showRoundBanner();
