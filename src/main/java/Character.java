@@ -302,7 +302,7 @@ public class Character {
 		if (game.isEasyDifficulty()) {
 
 		} else {
-			if (tryCounterAttack())
+			if (trySpecialAttack())
 				return;
 		}
 
@@ -769,7 +769,7 @@ public class Character {
 		return 166 - y;
 	}
 
-	public boolean tryCounterAttack() {
+	public boolean trySpecialAttack() {
 		if (GUARD_9 != SplashCanvas.checksums[9])
 			return false;
 		if (isTimeoutElapsed() && !projectileActive

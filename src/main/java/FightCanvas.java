@@ -89,7 +89,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Item counts of the main, pause and mode menus, indexed by activeMenu.
      */
-    private byte[] optionMaxValues = { 5, 4, 3 };
+    private byte[] menuItemCounts = { 5, 4, 3 };
     public byte[] optionValues = new byte[7];
     /**
      * Number of values each option cycles through. Index 2, the rounds option, has three: 1, 3 or
@@ -708,7 +708,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     case 15: {
                         if (continuePrompt) {
                             // Continue prompt: ten seconds counted down from roundStartTime, which
-                            // startCountdown sets. When it reaches 0 the match moves on as if no
+                            // offerContinue sets. When it reaches 0 the match moves on as if no
                             // key were pressed.
                             clock = 10 - (int) (System.currentTimeMillis() - roundStartTime)
                                     / 1000;
@@ -717,7 +717,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                 if (getPhase() == 2) {
                                     nextStage();
                                 } else if (getPhase() == 3)
-                                    nextStageWithScore();
+                                    nextSurvivalStage();
                             }
                         } else if (!roundOver) {
                             // While the round banner shows, fighters are frozen. freezeTimer
@@ -1252,7 +1252,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
                     if (gameState == 4) {
                         lineHeight = 28;
-                        textX = (240 - lineHeight * (optionMaxValues[0] - 1) - 16) / 2;
+                        textX = (240 - lineHeight * (menuItemCounts[0] - 1) - 16) / 2;
 
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(titleImage, 120, 90, 3);
@@ -1295,9 +1295,9 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                     } else if (gameState == 14) {
                         lineHeight = 28;
-                        textX = (240 - lineHeight * (optionMaxValues[1] - 1) - 16) / 2;
+                        textX = (240 - lineHeight * (menuItemCounts[1] - 1) - 16) / 2;
 
-                        for (int i = 0; i < optionMaxValues[1]; i++) {
+                        for (int i = 0; i < menuItemCounts[1]; i++) {
                             g.setFont(mediumFont);
                             g.setColor(11864320);
                             g.drawString(pauseMenuItems[i], 90, 40 + lineHeight * i
@@ -1315,7 +1315,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                     } else if (gameState == 9) {
                         lineHeight = 28;
-                        textX = (240 - lineHeight * (optionMaxValues[0] - 1) - 16) / 2;
+                        textX = (240 - lineHeight * (menuItemCounts[0] - 1) - 16) / 2;
 
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(titleImage, 120, 90, 3);
@@ -1933,7 +1933,7 @@ public class FightCanvas extends Canvas implements Runnable {
                             }
                             case 9: {
                                 // A new match starts with 3 continues, and survival with no
-                                // health carried over. startCountdown uses one continue each time
+                                // health carried over. offerContinue uses one continue each time
                                 // a lost match offers to continue.
                                 continuesLeft = 3;
                                 lastHealth = 0;
@@ -1977,20 +1977,20 @@ public class FightCanvas extends Canvas implements Runnable {
                             activeMenu = 1;
                         else if (gameState == 9)
                             activeMenu = 2;
-                        // Up and down wrap around the menu. optionMaxValues gives the item count
+                        // Up and down wrap around the menu. menuItemCounts gives the item count
                         // per menu: 5 for the main menu, 4 for the pause menu, 3 for the mode
                         // menu.
                         if ((keyCode == 50)
                                 || (getGameAction(keyCode) == 1)) {
                             menuCursor = menuCursor > 0 ? menuCursor - 1
-                                    : optionMaxValues[activeMenu] - 1;
+                                    : menuItemCounts[activeMenu] - 1;
 
                             needsRepaint = true;
                             return;
                         }
                         if ((keyCode == 56)
                                 || (getGameAction(keyCode) == 6)) {
-                            menuCursor = menuCursor < optionMaxValues[activeMenu] - 1 ? menuCursor + 1
+                            menuCursor = menuCursor < menuItemCounts[activeMenu] - 1 ? menuCursor + 1
                                     : 0;
 
                             needsRepaint = true;
@@ -2142,7 +2142,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == 54)
                             || (getGameAction(keyCode) == 5)) {
                         // Moves right with wraparound and skips slots that are unavailable. This
-                        // requires getSpareOption to leave at least one available slot, otherwise
+                        // requires getFighterCount to leave at least one available slot, otherwise
                         // the search loop never ends.
                         int candidate = selectedSlot == 5 ? 0 : selectedSlot + 1;
                         if (isSlotAvailable(candidate))
@@ -2276,7 +2276,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 5)))
                             return;
-                        getLeftFighter().tryCounterAttack();
+                        getLeftFighter().trySpecialAttack();
                         attack9Queued = true;
 
                         return;
@@ -2323,7 +2323,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Only the first getSpareOption slots can be chosen. Once the left fighter is fixed, its slot
+     * Only the first getFighterCount slots can be chosen. Once the left fighter is fixed, its slot
      * is excluded for the opponent.
      */
     private boolean isSlotAvailable(int index) {
@@ -2331,9 +2331,9 @@ public class FightCanvas extends Canvas implements Runnable {
             return false;
         }
         if (rightChoice == -1) {
-            return index < getSpareOption();
+            return index < getFighterCount();
         }
-        return (index < getSpareOption()) && (index != leftChoice);
+        return (index < getFighterCount()) && (index != leftChoice);
     }
 
     /**
@@ -2585,7 +2585,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 setState(4);
             } else {
                 if ((!isMatchWon()) && (getContinuesLeft() > 0)) {
-                    startCountdown();
+                    offerContinue();
                 } else {
                     nextStage();
                 }
@@ -2598,9 +2598,9 @@ public class FightCanvas extends Canvas implements Runnable {
                 setState(4);
             } else {
                 if ((!isMatchWon()) && (getContinuesLeft() > 0)) {
-                    startCountdown();
+                    offerContinue();
                 } else {
-                    nextStageWithScore();
+                    nextSurvivalStage();
                 }
                 repaint();
             }
@@ -2801,7 +2801,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Shows the ten-second continue prompt and uses one continue. roundOver is cleared so the run
      * loop shows the prompt instead of ending the match again.
      */
-    public void startCountdown() {
+    public void offerContinue() {
         if (checkValue0 != SplashCanvas.checksums[0]) {
             return;
         }
@@ -2865,7 +2865,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Same as nextStage for survival, and it also stores the player's health in lastHealth for the
      * next stage.
      */
-    private void nextStageWithScore() {
+    private void nextSurvivalStage() {
         if (checkValue2 != SplashCanvas.checksums[2]) {
             return;
         }
@@ -2896,7 +2896,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public byte getSpareOption() {
+    public byte getFighterCount() {
         if (checkValue1 != SplashCanvas.checksums[1]) {
             return 0;
         }
