@@ -2205,13 +2205,13 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if ((keyCode == 52)
                             || (getGameAction(keyCode) == 2)) {
-                        getLeftFighter().changeState(1);
+                        getLeftFighter().changeState(Character.STATUS_LEFT);
                         attack1Queued = true;
                         return;
                     }
                     if ((keyCode == 54)
                             || (getGameAction(keyCode) == 5)) {
-                        getLeftFighter().changeState(2);
+                        getLeftFighter().changeState(Character.STATUS_RIGHT);
                         attack2Queued = true;
                         return;
                     }
@@ -2224,7 +2224,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 1)))
                             return;
-                        getLeftFighter().changeState(3);
+                        getLeftFighter().changeState(Character.STATUS_JUMP);
                         attack3Queued = true;
                         return;
                     }
@@ -2233,7 +2233,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 2)))
                             return;
-                        getLeftFighter().changeState(4);
+                        getLeftFighter().changeState(Character.STATUS_FLYKICK);
                         attack4Queued = true;
                         return;
                     }
@@ -2241,7 +2241,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 3)))
                             return;
-                        getLeftFighter().changeState(5);
+                        getLeftFighter().changeState(Character.STATUS_KICK);
                         attack5Queued = true;
                         return;
                     }
@@ -2249,7 +2249,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 3)))
                             return;
-                        getLeftFighter().changeState(6);
+                        getLeftFighter().changeState(Character.STATUS_DYNAMITE);
                         attack6Queued = true;
                         return;
                     }
@@ -2257,7 +2257,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 4)))
                             return;
-                        getLeftFighter().changeState(7);
+                        getLeftFighter().changeState(Character.STATUS_ROUNDHOUSE);
                         attack7Queued = true;
 
                         return;
@@ -2266,7 +2266,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 4)))
                             return;
-                        getLeftFighter().changeState(8);
+                        getLeftFighter().changeState(Character.STATUS_HEADKICK);
                         attack8Queued = true;
 
                         return;
@@ -2299,9 +2299,9 @@ public class FightCanvas extends Canvas implements Runnable {
             return;
         }
         if ((gameState == 15)
-                && ((getLeftFighter().getState() == 1) || (getLeftFighter()
-                .getState() == 2)))
-            getLeftFighter().changeState(0);
+                && ((getLeftFighter().getState() == Character.STATUS_LEFT) || (getLeftFighter()
+                .getState() == Character.STATUS_RIGHT)))
+            getLeftFighter().changeState(Character.STATUS_SIDE);
     }
 
     /**
