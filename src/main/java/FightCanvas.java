@@ -1981,7 +1981,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         // per menu: 5 for the main menu, 4 for the pause menu, 3 for the mode
                         // menu.
                         if ((keyCode == 50)
-                                || (getGameAction(keyCode) == 1)) {
+                                || (getGameAction(keyCode) == UP)) {
                             menuCursor = menuCursor > 0 ? menuCursor - 1
                                     : menuItemCounts[activeMenu] - 1;
 
@@ -1989,7 +1989,7 @@ public class FightCanvas extends Canvas implements Runnable {
                             return;
                         }
                         if ((keyCode == 56)
-                                || (getGameAction(keyCode) == 6)) {
+                                || (getGameAction(keyCode) == DOWN)) {
                             menuCursor = menuCursor < menuItemCounts[activeMenu] - 1 ? menuCursor + 1
                                     : 0;
 
@@ -2005,7 +2005,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 50)
-                            || (getGameAction(keyCode) == 1)) {
+                            || (getGameAction(keyCode) == UP)) {
                         if (menuCursor > 0)
                             menuCursor -= 1;
 
@@ -2013,7 +2013,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 56)
-                            || (getGameAction(keyCode) == 6)) {
+                            || (getGameAction(keyCode) == DOWN)) {
                         if (menuCursor < helpPageCount - 1)
                             menuCursor += 1;
 
@@ -2045,7 +2045,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 50)
-                            || (getGameAction(keyCode) == 1)) {
+                            || (getGameAction(keyCode) == UP)) {
                         menuCursor = menuCursor > 0 ? menuCursor - 1
                                 : optionLabels.length - 1;
 
@@ -2053,7 +2053,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 56)
-                            || (getGameAction(keyCode) == 6)) {
+                            || (getGameAction(keyCode) == DOWN)) {
                         menuCursor = menuCursor < optionLabels.length - 1 ? menuCursor + 1
                                 : 0;
 
@@ -2068,7 +2068,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 50)
-                            || (getGameAction(keyCode) == 1)) {
+                            || (getGameAction(keyCode) == UP)) {
                         if (menuCursor > 0)
                             menuCursor -= 1;
 
@@ -2076,7 +2076,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 56)
-                            || (getGameAction(keyCode) == 6)) {
+                            || (getGameAction(keyCode) == DOWN)) {
                         if (menuCursor < aboutPageCount - 1)
                             menuCursor += 1;
 
@@ -2087,7 +2087,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 case 8: {
                     if ((keyCode == 53) || (keyCode == -6)
-                            || (getGameAction(keyCode) == 8)) {
+                            || (getGameAction(keyCode) == FIRE)) {
                         try {
                             midlet
                                     .platformRequest("http://wap.portal.example/recommend/index.asp");
@@ -2140,7 +2140,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
 
                     if ((keyCode == 54)
-                            || (getGameAction(keyCode) == 5)) {
+                            || (getGameAction(keyCode) == RIGHT)) {
                         // Moves right with wraparound and skips slots that are unavailable. This
                         // requires getFighterCount to leave at least one available slot, otherwise
                         // the search loop never ends.
@@ -2164,7 +2164,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 52)
-                            || (getGameAction(keyCode) == 2)) {
+                            || (getGameAction(keyCode) == LEFT)) {
                         int candidate = selectedSlot == 0 ? 5 : selectedSlot - 1;
                         if (isSlotAvailable(candidate))
                             selectedSlot = candidate;
@@ -2204,19 +2204,19 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 52)
-                            || (getGameAction(keyCode) == 2)) {
+                            || (getGameAction(keyCode) == LEFT)) {
                         getLeftFighter().changeState(Character.STATUS_LEFT);
                         attack1Queued = true;
                         return;
                     }
                     if ((keyCode == 54)
-                            || (getGameAction(keyCode) == 5)) {
+                            || (getGameAction(keyCode) == RIGHT)) {
                         getLeftFighter().changeState(Character.STATUS_RIGHT);
                         attack2Queued = true;
                         return;
                     }
                     if ((keyCode == 50)
-                            || (getGameAction(keyCode) == 1)) {
+                            || (getGameAction(keyCode) == UP)) {
                         // In training, each move unlocks only once stageIndex reaches its lesson.
                         // Outside training the condition is always false and the move goes
                         // through. The queued flags tell updateTrainingRound that the lesson's
@@ -2229,7 +2229,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 56)
-                            || (getGameAction(keyCode) == 6)) {
+                            || (getGameAction(keyCode) == DOWN)) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 2)))
                             return;
@@ -2272,7 +2272,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     if ((keyCode == 53)
-                            || (getGameAction(keyCode) == 8)) {
+                            || (getGameAction(keyCode) == FIRE)) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 5)))
                             return;
