@@ -1848,8 +1848,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Key codes 48 to 57 are the number keys 0 to 9 (for example 53 is '5'), and 42 is '*'. The
-     * negative codes are device soft keys and select. Digit keys are checked alongside
+     * The negative codes are device soft keys and select. Digit keys are checked alongside
      * getGameAction, so both keypad and navigation keys work.
      */
     public void keyPressed(int keyCode) {
@@ -1878,7 +1877,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 case 4:
                 case 9:
                 case 14: {
-                    if ((keyCode == 53) || (keyCode == -6)
+                    if ((keyCode == KEY_NUM5) || (keyCode == -6)
                             || (keyCode == -5)) {
                         switch (gameState) {
                             case 4: {
@@ -1980,7 +1979,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         // Up and down wrap around the menu. menuItemCounts gives the item count
                         // per menu: 5 for the main menu, 4 for the pause menu, 3 for the mode
                         // menu.
-                        if ((keyCode == 50)
+                        if ((keyCode == KEY_NUM2)
                                 || (getGameAction(keyCode) == UP)) {
                             menuCursor = menuCursor > 0 ? menuCursor - 1
                                     : menuItemCounts[activeMenu] - 1;
@@ -1988,7 +1987,7 @@ public class FightCanvas extends Canvas implements Runnable {
                             needsRepaint = true;
                             return;
                         }
-                        if ((keyCode == 56)
+                        if ((keyCode == KEY_NUM8)
                                 || (getGameAction(keyCode) == DOWN)) {
                             menuCursor = menuCursor < menuItemCounts[activeMenu] - 1 ? menuCursor + 1
                                     : 0;
@@ -2004,7 +2003,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         setState(13);
                         return;
                     }
-                    if ((keyCode == 50)
+                    if ((keyCode == KEY_NUM2)
                             || (getGameAction(keyCode) == UP)) {
                         if (menuCursor > 0)
                             menuCursor -= 1;
@@ -2012,7 +2011,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         needsRepaint = true;
                         return;
                     }
-                    if ((keyCode == 56)
+                    if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         if (menuCursor < helpPageCount - 1)
                             menuCursor += 1;
@@ -2023,7 +2022,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 6: {
-                    if ((keyCode == 53) || (keyCode == -6)
+                    if ((keyCode == KEY_NUM5) || (keyCode == -6)
                             || (keyCode == -5)) {
                         // Cycles the selected option through 0 up to optionCycleSizes minus 1.
                         // The rounds and time options (2 and 3) have three values. Turning sound off
@@ -2044,7 +2043,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         setState(13);
                         return;
                     }
-                    if ((keyCode == 50)
+                    if ((keyCode == KEY_NUM2)
                             || (getGameAction(keyCode) == UP)) {
                         menuCursor = menuCursor > 0 ? menuCursor - 1
                                 : optionLabels.length - 1;
@@ -2052,7 +2051,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         needsRepaint = true;
                         return;
                     }
-                    if ((keyCode == 56)
+                    if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         menuCursor = menuCursor < optionLabels.length - 1 ? menuCursor + 1
                                 : 0;
@@ -2067,7 +2066,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         setState(13);
                         return;
                     }
-                    if ((keyCode == 50)
+                    if ((keyCode == KEY_NUM2)
                             || (getGameAction(keyCode) == UP)) {
                         if (menuCursor > 0)
                             menuCursor -= 1;
@@ -2075,7 +2074,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         needsRepaint = true;
                         return;
                     }
-                    if ((keyCode == 56)
+                    if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         if (menuCursor < aboutPageCount - 1)
                             menuCursor += 1;
@@ -2086,7 +2085,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 8: {
-                    if ((keyCode == 53) || (keyCode == -6)
+                    if ((keyCode == KEY_NUM5) || (keyCode == -6)
                             || (getGameAction(keyCode) == FIRE)) {
                         try {
                             midlet
@@ -2099,7 +2098,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     return;
                 }
                 case 10: {
-                    if ((keyCode == 53) || (keyCode == -6)
+                    if ((keyCode == KEY_NUM5) || (keyCode == -6)
                             || (keyCode == -5)) {
                         // In phases 0 and 1 the first confirm fixes the left fighter and moves the
                         // cursor to pick the right one. The cursor starts at slot 0, or slot 1 if
@@ -2139,7 +2138,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
 
-                    if ((keyCode == 54)
+                    if ((keyCode == KEY_NUM6)
                             || (getGameAction(keyCode) == RIGHT)) {
                         // Moves right with wraparound and skips slots that are unavailable. This
                         // requires getFighterCount to leave at least one available slot, otherwise
@@ -2163,7 +2162,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         needsRepaint = true;
                         return;
                     }
-                    if ((keyCode == 52)
+                    if ((keyCode == KEY_NUM4)
                             || (getGameAction(keyCode) == LEFT)) {
                         int candidate = selectedSlot == 0 ? 5 : selectedSlot - 1;
                         if (isSlotAvailable(candidate))
@@ -2203,19 +2202,19 @@ public class FightCanvas extends Canvas implements Runnable {
                         setState(14);
                         return;
                     }
-                    if ((keyCode == 52)
+                    if ((keyCode == KEY_NUM4)
                             || (getGameAction(keyCode) == LEFT)) {
                         getLeftFighter().changeState(Character.STATUS_LEFT);
                         attack1Queued = true;
                         return;
                     }
-                    if ((keyCode == 54)
+                    if ((keyCode == KEY_NUM6)
                             || (getGameAction(keyCode) == RIGHT)) {
                         getLeftFighter().changeState(Character.STATUS_RIGHT);
                         attack2Queued = true;
                         return;
                     }
-                    if ((keyCode == 50)
+                    if ((keyCode == KEY_NUM2)
                             || (getGameAction(keyCode) == UP)) {
                         // In training, each move unlocks only once stageIndex reaches its lesson.
                         // Outside training the condition is always false and the move goes
@@ -2228,7 +2227,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         attack3Queued = true;
                         return;
                     }
-                    if ((keyCode == 56)
+                    if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 2)))
@@ -2237,7 +2236,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         attack4Queued = true;
                         return;
                     }
-                    if (keyCode == 51) {
+                    if (keyCode == KEY_NUM3) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 3)))
                             return;
@@ -2245,7 +2244,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         attack5Queued = true;
                         return;
                     }
-                    if (keyCode == 49) {
+                    if (keyCode == KEY_NUM1) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 3)))
                             return;
@@ -2253,7 +2252,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         attack6Queued = true;
                         return;
                     }
-                    if (keyCode == 57) {
+                    if (keyCode == KEY_NUM9) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 4)))
                             return;
@@ -2262,7 +2261,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
                         return;
                     }
-                    if (keyCode == 55) {
+                    if (keyCode == KEY_NUM7) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 4)))
                             return;
@@ -2271,7 +2270,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
                         return;
                     }
-                    if ((keyCode == 53)
+                    if ((keyCode == KEY_NUM5)
                             || (getGameAction(keyCode) == FIRE)) {
                         if ((getPhase() == 4)
                                 && ((getPhase() != 4) || (stageIndex < 5)))
@@ -2281,7 +2280,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
                         return;
                     }
-                    if (keyCode == 42) {
+                    if (keyCode == KEY_STAR) {
                         toggleSound();
                     }
                     return;
