@@ -149,8 +149,7 @@ public class Character {
 			return;
 		posX = 50;
 		facingRight = false;
-		// 8192 is DirectGraphics.FLIP_HORIZONTAL (0x2000), so the sprite is drawn mirrored.
-		rotation = 8192;
+		rotation = DirectGraphics.FLIP_HORIZONTAL;
 	}
 
 	private int stamp;
@@ -607,7 +606,7 @@ public class Character {
 		if (!facingRight) {
 			// Adds the flip flag to the rotation degrees. The result is passed to
 			// DirectGraphics.drawImage as its manipulation value.
-			rotation += 8192;
+			rotation += DirectGraphics.FLIP_HORIZONTAL;
 		}
 
 		if (isAi) {

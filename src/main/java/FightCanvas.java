@@ -1637,11 +1637,10 @@ public class FightCanvas extends Canvas implements Runnable {
                             g.fillArc(rightCharX, 173,
                                     sprites[17 + rightChoice].getWidth(), 8, 0, 360);
 
-                            // Flag 8192 is DirectGraphics.FLIP_HORIZONTAL, so the right fighter
-                            // faces left.
+                            // The right fighter is flipped to face left.
                             dg
                                     .drawImage(sprites[17 + rightChoice], rightCharX,
-                                            180, 0x20 | 4, 8192);
+                                            180, 0x20 | 4, DirectGraphics.FLIP_HORIZONTAL);
 
                             g.setClip(60, 60, 150, 30);
                             g.setFont(smallFont);
@@ -3175,7 +3174,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 .drawImage(
                         sprites[17 + rightChoice],
                         playerTwoX + sprites[17 + rightChoice].getWidth()
-                                / 2, 230, 0x20 | 1, 8192);
+                                / 2, 230, 0x20 | 1, DirectGraphics.FLIP_HORIZONTAL);
     }
 
     public void drawPlayerTwoDoubleSlot(Graphics g) {
@@ -3193,11 +3192,11 @@ public class FightCanvas extends Canvas implements Runnable {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         dg.drawImage(sprites[(17 + rightChoice) * 2], playerTwoX
                 + sprites[(17 + rightChoice) * 2].getWidth() / 2, 230,
-                0x20 | 1, 8192);
+                0x20 | 1, DirectGraphics.FLIP_HORIZONTAL);
 
         dg.drawImage(sprites[(17 + rightChoice) * 2 + 1], playerTwoX
                 - (6 - rightCountdown) * 5, 230, 0x20 | 1,
-                8192);
+                DirectGraphics.FLIP_HORIZONTAL);
     }
 
 }
