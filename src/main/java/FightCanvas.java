@@ -21,9 +21,12 @@ import javax.microedition.rms.RecordStoreException;
 public class FightCanvas extends Canvas implements Runnable {
     public static int lastHealth = 0;
     public boolean enabled = false;
-    public static final Font smallFont = Font.getFont(0, 0, 8);
-    public static final Font mediumFont = Font.getFont(0, 0, 0);
-    public static final Font largeFont = Font.getFont(0, 0, 16);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+            Font.SIZE_SMALL);
+    public static final Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+            Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+            Font.SIZE_LARGE);
     private static byte bgImageIndex = 40;
 
     private Image backdrop;
