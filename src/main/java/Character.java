@@ -11,26 +11,26 @@ import javax.microedition.lcdui.Image;
  */
 public class Character {
 
-	public static final byte STATUS_SIDE = (byte) 0;
-	public static final byte STATUS_LEFT = (byte) 1;
-	public static final byte STATUS_RIGHT = (byte) 2;
-	public static final byte STATUS_JUMP = (byte) 3;
-	public static final byte STATUS_FLYKICK = (byte) 4;
+	public static final byte STATUS_SIDE = 0;
+	public static final byte STATUS_LEFT = 1;
+	public static final byte STATUS_RIGHT = 2;
+	public static final byte STATUS_JUMP = 3;
+	public static final byte STATUS_FLYKICK = 4;
 
 	// stati di combattimento
-	public static final byte STATUS_KICK = (byte) 5;
-	public static final byte STATUS_DYNAMITE = (byte) 6;
-	public static final byte STATUS_ROUNDHOUSE = (byte) 7;
-	public static final byte STATUS_HEADKICK = (byte) 8;
+	public static final byte STATUS_KICK = 5;
+	public static final byte STATUS_DYNAMITE = 6;
+	public static final byte STATUS_ROUNDHOUSE = 7;
+	public static final byte STATUS_HEADKICK = 8;
 
 	// stati speciali
-	public static final byte STATUS_UPKICK = (byte) 9;
-	public static final byte STATUS_DOWNKICK = (byte) 10;
-	public static final byte STATUS_HIT = (byte) 11;
-	public static final byte STATUS_HIT_BY_FLYKICK = (byte) 14;
+	public static final byte STATUS_UPKICK = 9;
+	public static final byte STATUS_DOWNKICK = 10;
+	public static final byte STATUS_HIT = 11;
+	public static final byte STATUS_HIT_BY_FLYKICK = 14;
 
-	public static final byte STATUS_FIRE = (byte) 12;
-	public static final byte STATUS_KO = (byte) 13;
+	public static final byte STATUS_FIRE = 12;
+	public static final byte STATUS_KO = 13;
 
 	// valori confrontati con SplashCanvas.checksums: se non coincidono i metodi non
 	// fanno nulla
