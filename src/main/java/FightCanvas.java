@@ -2223,7 +2223,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         // through. The queued flags tell updateTrainingRound that the lesson's
                         // keys were pressed.
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 1)))
+                                && (stageIndex < 1))
                             return;
                         getLeftFighter().changeState(Character.STATUS_JUMP);
                         attack3Queued = true;
@@ -2232,7 +2232,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 2)))
+                                && (stageIndex < 2))
                             return;
                         getLeftFighter().changeState(Character.STATUS_FLYKICK);
                         attack4Queued = true;
@@ -2240,7 +2240,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM3) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 3)))
+                                && (stageIndex < 3))
                             return;
                         getLeftFighter().changeState(Character.STATUS_KICK);
                         attack5Queued = true;
@@ -2248,7 +2248,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM1) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 3)))
+                                && (stageIndex < 3))
                             return;
                         getLeftFighter().changeState(Character.STATUS_DYNAMITE);
                         attack6Queued = true;
@@ -2256,7 +2256,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM9) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 4)))
+                                && (stageIndex < 4))
                             return;
                         getLeftFighter().changeState(Character.STATUS_ROUNDHOUSE);
                         attack7Queued = true;
@@ -2265,7 +2265,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM7) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 4)))
+                                && (stageIndex < 4))
                             return;
                         getLeftFighter().changeState(Character.STATUS_HEADKICK);
                         attack8Queued = true;
@@ -2275,7 +2275,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == KEY_NUM5)
                             || (getGameAction(keyCode) == FIRE)) {
                         if ((getPhase() == 4)
-                                && ((getPhase() != 4) || (stageIndex < 5)))
+                                && (stageIndex < 5))
                             return;
                         getLeftFighter().trySpecialAttack();
                         attack9Queued = true;
