@@ -298,9 +298,7 @@ public class Character {
 
 		Character opponent = game.getLeftFighter();
 
-		if (game.isEasyDifficulty()) {
-
-		} else {
+		if (!game.isEasyDifficulty()) {
 			if (trySpecialAttack())
 				return;
 		}
