@@ -167,7 +167,7 @@ public class Character {
 		return stamp;
 	}
 
-	public boolean isTimeoutElapsed() {
+	public boolean isPowerFull() {
 		if (GUARD_12 != SplashCanvas.checksums[12])
 			return false;
 		// True when more than 15 units of time have passed since the last recordStamp. That time
@@ -769,7 +769,7 @@ public class Character {
 	public boolean trySpecialAttack() {
 		if (GUARD_9 != SplashCanvas.checksums[9])
 			return false;
-		if (isTimeoutElapsed() && !projectileActive
+		if (isPowerFull() && !projectileActive
 				&& state == Character.STATUS_SIDE) {
 
 			// da vicino il proiettile si lancia solo nella fase 4

@@ -932,7 +932,7 @@ public class FightCanvas extends Canvas implements Runnable {
             g.drawImage(sprites[16], 120, 320 - sprites[16].getHeight()
                     - 3, 0x10 | 1);
 
-            if (!getLeftFighter().isTimeoutElapsed()) {
+            if (!getLeftFighter().isPowerFull()) {
                 g.drawImage(sprites[15], 1, 320 - sprites[15].getHeight()
                         - 3, 0x10 | 4);
                 g.drawImage(sprites[32], healthBarOffsetX, 320
@@ -942,7 +942,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         * (clock - getLeftFighter().getStamp()) / 15 - 20 - 20, 5);
             }
 
-            if (!getRightFighter().isTimeoutElapsed()) {
+            if (!getRightFighter().isPowerFull()) {
                 g.drawImage(sprites[23], 240 - sprites[23].getWidth() - 1, 320
                         - sprites[23].getHeight() - 3, 0x10 | 4);
                 g.drawImage(sprites[32], 234 - sprites[32].getWidth(), 320
@@ -956,7 +956,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (getLeftFighter().isTimeoutElapsed()) {
+            if (getLeftFighter().isPowerFull()) {
                 g.drawImage(sprites[15], 1, 320 - sprites[15].getHeight()
                         - 3, 0x10 | 4);
                 g.drawImage(sprites[33], healthBarOffsetX, 320
@@ -970,7 +970,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (getRightFighter().isTimeoutElapsed()) {
+            if (getRightFighter().isPowerFull()) {
                 g.drawImage(sprites[23], 240 - sprites[23].getWidth() - 1, 320
                         - sprites[23].getHeight() - 3, 0x10 | 4);
 

@@ -61,7 +61,7 @@ public class FightTest {
         Game.setField("clock", 20); // the power bar fills in 15 units of the clock
         Game.waitUntil("a throw", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                if (player.getState() == 0 && player.isTimeoutElapsed()) {
+                if (player.getState() == 0 && player.isPowerFull()) {
                     player.setPosX(opponent.getPosX() - 80);
                     Game.press(53);
                 }
