@@ -2393,7 +2393,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * rebuilt, win counts cleared, then state 15. Old images and fighters are released, and the
      * collector runs with pauses before each large allocation, which keeps peak heap use down.
      */
-    private void startRound(int leftEnemy, int rightEnemy) {
+    private void startRound(int player, int opponent) {
         if (checkValue3 != SplashCanvas.checksums[3]) {
             return;
         }
@@ -2419,11 +2419,11 @@ public class FightCanvas extends Canvas implements Runnable {
         System.gc();
 
         // Opponents 0–1 use backdrop 0, 2–3 use backdrop 1, and 4–5 use backdrop 2.
-        if (rightEnemy < 2)
+        if (opponent < 2)
             bgIndex = 0;
-        else if (rightEnemy < 4)
+        else if (opponent < 4)
             bgIndex = 1;
-        else if (rightEnemy < 6) {
+        else if (opponent < 6) {
             bgIndex = 2;
         } else {
             bgIndex = 3;
@@ -2447,13 +2447,13 @@ public class FightCanvas extends Canvas implements Runnable {
         if (leftFighter == null) {
             leftFighter = new Character(this, false);
         }
-        getLeftFighter().loadLevel(leftEnemy);
+        getLeftFighter().loadLevel(player);
 
         releaseRightFighter();
         if (rightFighter == null) {
             rightFighter = new Character(this, true);
         }
-        getRightFighter().loadLevel(rightEnemy);
+        getRightFighter().loadLevel(opponent);
 
         // Survival starts the player at twice the health loadLevel gives.
         if (getPhase() == 3) {
@@ -2844,19 +2844,19 @@ public class FightCanvas extends Canvas implements Runnable {
         if (!isMatchWon()) {
             setState(4);
         } else {
-            int leftEnemy = getLeftFighter().getLevel();
-            int rightEnemy = getRightFighter().getLevel();
+            int player = getLeftFighter().getLevel();
+            int opponent = getRightFighter().getLevel();
 
-            rightEnemy += 1;
-            if (rightEnemy == leftEnemy) {
-                rightEnemy += 1;
+            opponent += 1;
+            if (opponent == player) {
+                opponent += 1;
             }
 
-            if (rightEnemy >= 6) {
+            if (opponent >= 6) {
                 setState(4);
             } else {
                 setState(11);
-                beginSelection(leftEnemy, rightEnemy);
+                beginSelection(player, opponent);
                 System.gc();
             }
         }
@@ -2878,20 +2878,20 @@ public class FightCanvas extends Canvas implements Runnable {
         if (!isMatchWon()) {
             setState(4);
         } else {
-            int leftEnemy = getLeftFighter().getLevel();
-            int rightEnemy = getRightFighter().getLevel();
+            int player = getLeftFighter().getLevel();
+            int opponent = getRightFighter().getLevel();
 
             lastHealth = getLeftFighter().getHealth();
-            rightEnemy += 1;
-            if (rightEnemy == leftEnemy) {
-                rightEnemy += 1;
+            opponent += 1;
+            if (opponent == player) {
+                opponent += 1;
             }
 
-            if (rightEnemy >= 6) {
+            if (opponent >= 6) {
                 setState(4);
             } else {
                 setState(11);
-                beginSelection(leftEnemy, rightEnemy);
+                beginSelection(player, opponent);
                 System.gc();
             }
         }
