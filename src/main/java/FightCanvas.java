@@ -170,7 +170,7 @@ public class FightCanvas extends Canvas implements Runnable {
     private int roundNumber;
     private int tickCounter = 0;
     private int[] winCounts = new int[2];
-    private int stageIndex;
+    private int lessonIndex;
     private boolean attack1Queued;
     private boolean attack2Queued;
     private boolean attack3Queued;
@@ -1099,16 +1099,16 @@ public class FightCanvas extends Canvas implements Runnable {
             g.setFont(smallFont);
             int[] xPoints = { 75, 235, 235, 75 };
             int[] yPoints = { 5, 5,
-                    comboHints[stageIndex].length * g.getFont().getHeight() + 10,
-                    comboHints[stageIndex].length * g.getFont().getHeight() + 10 };
+                    comboHints[lessonIndex].length * g.getFont().getHeight() + 10,
+                    comboHints[lessonIndex].length * g.getFont().getHeight() + 10 };
             // The hint box is filled through DirectGraphics, whose colors are ARGB, so the box is
             // semi-transparent.
             dg
                     .fillPolygon(xPoints, 0, yPoints, 0, 4,
                             -1433892728);
 
-            for (int i = 0; i < comboHints[stageIndex].length; i++) {
-                g.drawString(comboHints[stageIndex][i], 155, 10
+            for (int i = 0; i < comboHints[lessonIndex].length; i++) {
+                g.drawString(comboHints[lessonIndex][i], 155, 10
                         + g.getFont().getHeight() * i, 0x10 | 1);
             }
         }
@@ -2218,12 +2218,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if ((keyCode == KEY_NUM2)
                             || (getGameAction(keyCode) == UP)) {
-                        // In training, each move unlocks only once stageIndex reaches its lesson.
+                        // In training, each move unlocks only once lessonIndex reaches its lesson.
                         // Outside training the condition is always false and the move goes
                         // through. The queued flags tell updateTrainingRound that the lesson's
                         // keys were pressed.
                         if ((getPhase() == 4)
-                                && (stageIndex < 1))
+                                && (lessonIndex < 1))
                             return;
                         getLeftFighter().changeState(Character.STATUS_JUMP);
                         attack3Queued = true;
@@ -2232,7 +2232,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == KEY_NUM8)
                             || (getGameAction(keyCode) == DOWN)) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 2))
+                                && (lessonIndex < 2))
                             return;
                         getLeftFighter().changeState(Character.STATUS_FLYKICK);
                         attack4Queued = true;
@@ -2240,7 +2240,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM3) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 3))
+                                && (lessonIndex < 3))
                             return;
                         getLeftFighter().changeState(Character.STATUS_KICK);
                         attack5Queued = true;
@@ -2248,7 +2248,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM1) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 3))
+                                && (lessonIndex < 3))
                             return;
                         getLeftFighter().changeState(Character.STATUS_DYNAMITE);
                         attack6Queued = true;
@@ -2256,7 +2256,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM9) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 4))
+                                && (lessonIndex < 4))
                             return;
                         getLeftFighter().changeState(Character.STATUS_ROUNDHOUSE);
                         attack7Queued = true;
@@ -2265,7 +2265,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (keyCode == KEY_NUM7) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 4))
+                                && (lessonIndex < 4))
                             return;
                         getLeftFighter().changeState(Character.STATUS_HEADKICK);
                         attack8Queued = true;
@@ -2275,7 +2275,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if ((keyCode == KEY_NUM5)
                             || (getGameAction(keyCode) == FIRE)) {
                         if ((getPhase() == 4)
-                                && (stageIndex < 5))
+                                && (lessonIndex < 5))
                             return;
                         getLeftFighter().trySpecialAttack();
                         attack9Queued = true;
@@ -2522,7 +2522,7 @@ public class FightCanvas extends Canvas implements Runnable {
             resumeTimer();
             showRoundBanner();
         } else {
-            stageIndex = 0;
+            lessonIndex = 0;
             comboTimer = 0;
 
             attack1Queued = false;
@@ -2769,25 +2769,25 @@ public class FightCanvas extends Canvas implements Runnable {
         frameCount += 1L;
 
         if (comboTimer == 0) {
-            if ((stageIndex == 0) && (attack1Queued) && (attack2Queued)) {
+            if ((lessonIndex == 0) && (attack1Queued) && (attack2Queued)) {
                 comboTimer = 50;
-            } else if ((stageIndex == 1) && (attack3Queued)) {
+            } else if ((lessonIndex == 1) && (attack3Queued)) {
                 comboTimer = 50;
-            } else if ((stageIndex == 2) && (attack4Queued)) {
+            } else if ((lessonIndex == 2) && (attack4Queued)) {
                 comboTimer = 50;
-            } else if ((stageIndex == 3) && (attack5Queued)
+            } else if ((lessonIndex == 3) && (attack5Queued)
                     && (attack6Queued)) {
                 comboTimer = 50;
-            } else if ((stageIndex == 4) && (attack7Queued)
+            } else if ((lessonIndex == 4) && (attack7Queued)
                     && (attack8Queued)) {
                 comboTimer = 50;
-            } else if ((stageIndex == 5) && (attack9Queued)) {
+            } else if ((lessonIndex == 5) && (attack9Queued)) {
                 comboTimer = 50;
             }
         } else {
             comboTimer -= 1;
             if (comboTimer == 0)
-                stageIndex += 1;
+                lessonIndex += 1;
         }
     }
 
